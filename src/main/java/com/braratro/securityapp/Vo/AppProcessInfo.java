@@ -6,7 +6,6 @@ package com.braratro.securityapp.Vo;
  */
 public class AppProcessInfo {
     public String processName;
-    public String appName;
     public int pid;
     public int uid;
     public long memory;

@@ -84,10 +84,8 @@ public class CoreService extends Service {
                     info.processName = process.processName;
                     info.pid = process.pid;
                     info.uid = process.uid;
-                    info.appName = process.processName;
                     try {
                         ApplicationInfo appInfo = pm.getApplicationInfo(process.pkgList != null ? process.pkgList[0] : process.processName, 0);
-                        info.appName = appInfo.loadLabel(pm).toString();
                         info.isSystem = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     } catch (PackageManager.NameNotFoundException e) {
                         // A process of no installed package, such as a system daemon.
