@@ -18,7 +18,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -42,6 +41,8 @@ import java.util.Set;
 
 public class WipeDataCategoryListActivity extends AppCompatActivity {
     private List<MediaFileInfo> mArrayListMedia = new ArrayList<MediaFileInfo>();
+    // The rows on screen: a scan fills mArrayListMedia, and its onPostExecute hands it over here.
+    private List<MediaFileInfo> mArrayListMediaShown = new ArrayList<MediaFileInfo>();
     private TextView mTextViewTitle, mTextViewEmptyView;
     private RecyclerView mRecyclerView;
     private GridLayoutManager lLayout;
@@ -74,16 +75,15 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
         // This is a placeholder layout. MediaAsyncTask swaps in a grid once data has loaded.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        // Default scan root, kept by every category that does not replace it below. The APK scan
-        // walks this tree.
+        // Default scan root, kept by every category that does not replace it below.
         mFileSdCard = new File(Environment.getRootDirectory().getAbsolutePath());
 
         mStringCategoryType = getIntent().getStringExtra("intent_category");
         System.out.println("mStringCategoryType-" + mStringCategoryType);
 
-        // The category decides both the title and the root folder to scan. Document and other
-        // files are searched under external storage. Every other category keeps the system root
-        // directory set above. An unrecognised value leaves the title empty. A missing extra is
+        // The category decides both the title and the root folder to scan. Document, APK and
+        // other files are searched under external storage. Every other category keeps the system
+        // root directory set above. An unrecognised value leaves the title empty. A missing extra is
         // null, and this call then throws.
         if (mStringCategoryType.equalsIgnoreCase("category_video")) {
             mStringTitle = "Video";
@@ -95,6 +95,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
             mFileSdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
             mStringTitle = "Document";
         } else if (mStringCategoryType.equalsIgnoreCase("category_apk")) {
+            mFileSdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
             mStringTitle = "APK";
         } else if (mStringCategoryType.equalsIgnoreCase("category_other")) {
             mFileSdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -137,7 +138,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 // Tapping a row flips its checked flag. DeleteFileAsyncTask later reads that flag
                 // to decide what to remove.
-                MediaFileInfo mediaFileInfo = mArrayListMedia.get(position);
+                MediaFileInfo mediaFileInfo = mArrayListMediaShown.get(position);
                 if (mediaFileInfo != null) {
                     if (mediaFileInfo.getIsChecked()) {
                         mediaFileInfo.setChecked(false);
@@ -284,6 +285,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
                     }
                 }
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -310,6 +312,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
             }
             if (!cur.moveToFirst()) {
                 Log.e(TAG, "Failed to move cursor to first row (no query results).");
+                cur.close();
                 return;
             }
             Log.i(TAG, "Listing...");
@@ -343,6 +346,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
                 }
 
             } while (cur.moveToNext());
+            cur.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -366,15 +370,15 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
                     getDocufile(listFile[i]);
 
                 } else {
-                    // When the name has no dot, lastIndexOf returns -1 and substring(0) returns
-                    // the whole name. For example, "notes" gives ext "notes", and "report.docx"
-                    // gives "docx". The contains() checks below then test that text.
+                    // A name with no dot has no extension. For example, "notes" gives ext "", and
+                    // "report.docx" gives "docx". The checks below then test that text.
                     int dot = listFile[i].getName().lastIndexOf(".");
-                    String ext = listFile[i].getName().substring(dot + 1);
+                    String ext = dot < 0 ? "" : listFile[i].getName().substring(dot + 1);
 
                     // Branches are tried in order and the first match wins. Suffix tests are
-                    // case-sensitive, so "A.PDF" is not listed. Any extension containing "doc",
-                    // "pp", "po" or "xl" also matches, for example "pptx", "potx" or "xlsx".
+                    // case-sensitive, so "A.PDF" is not listed. Any extension containing "doc" or
+                    // "xl", or starting with "ppt", "pps" or "pot", also matches, for example
+                    // "pptx", "potx" or "xlsx".
                     if (listFile[i].getName().endsWith(".doc") || listFile[i].getName().endsWith(".txt") || listFile[i].getName().endsWith(".docx") || listFile[i].getName().endsWith(".rtf") || listFile[i].getName().endsWith(".dot") || listFile[i].getName().endsWith(".wbk") || ext.contains("doc")) {
                         //DOC         MS
                         fileList.add(listFile[i]);
@@ -388,7 +392,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
                             mediaFileInfo.setFileType(mStringCategoryType);
                             mArrayListMedia.add(mediaFileInfo);
                         }
-                    } else if (listFile[i].getName().endsWith(".ppt") || ext.contains("pp") || ext.contains("po")) {
+                    } else if (listFile[i].getName().endsWith(".ppt") || ext.startsWith("ppt") || ext.startsWith("pps") || ext.startsWith("pot")) {
                         //PPT         MS
                         fileList.add(listFile[i]);
                         System.out.println("DOCUMENTS--" + listFile[i].getAbsolutePath());
@@ -460,10 +464,10 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
             // Only entries marked checked are deleted. A failed delete is logged and otherwise
             // ignored. The list is then rebuilt from a fresh scan, so any file that could not be
             // deleted shows up again.
-            for (int position = 0; position < mArrayListMedia.size(); position++) {
-                if (mArrayListMedia.get(position).getIsChecked()) {
-                    System.out.println("ISCHecked--" + mArrayListMedia.get(position).getIsChecked());
-                    File mFile = new File(mArrayListMedia.get(position).getFilePath());
+            for (int position = 0; position < mArrayListMediaShown.size(); position++) {
+                if (mArrayListMediaShown.get(position).getIsChecked()) {
+                    System.out.println("ISCHecked--" + mArrayListMediaShown.get(position).getIsChecked());
+                    File mFile = new File(mArrayListMediaShown.get(position).getFilePath());
                     boolean isDelete = mFile.delete();
                     System.out.println("mFile-Is Delete-" + isDelete);
                 }
@@ -497,9 +501,9 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
             int state = 0;
 
             try {
-                // The field is given a new list before parsing, and both adapters read
-                // mArrayListMedia on every call, so they pick up this list when notified. Every
-                // parse method appends to the field, never to a local list.
+                // The field is given a new list before parsing, and every parse method appends to
+                // it. The rows on screen keep reading mArrayListMediaShown until onPostExecute
+                // hands this list over and notifies.
                 mArrayListMedia = new ArrayList<MediaFileInfo>();
                 if (mStringCategoryType.equalsIgnoreCase("category_video")) {
                     parseAllVideo();
@@ -530,6 +534,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             mUtility.HideProgress();
+            mArrayListMediaShown = mArrayListMedia;
             // State is 1 only for a recognised category. Images and video use the thumbnail
             // adapter in 3 columns, and every other category uses the icon adapter in 4 columns.
             // mIntTypeOfAdapter records which one is live for the click listener.
@@ -593,15 +598,13 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mArrayListMedia.size();
+            return mArrayListMediaShown.size();
         }
 
         @Override
         public void onBindViewHolder(MediaViewHolder contactViewHolder, int position) {
-            final MediaFileInfo mediaFileInfo = mArrayListMedia.get(position);
-            // Names are parsed as HTML, so characters such as '&' or '<' in a file name are read
-            // as markup rather than shown as typed.
-            contactViewHolder.mTextViewTitle.setText(Html.fromHtml(mediaFileInfo.getFileName()));
+            final MediaFileInfo mediaFileInfo = mArrayListMediaShown.get(position);
+            contactViewHolder.mTextViewTitle.setText(mediaFileInfo.getFileName());
             if (mediaFileInfo.getIsChecked()) {
                 contactViewHolder.mImageViewImageChecked.setVisibility(View.VISIBLE);
             } else {
@@ -642,13 +645,13 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mArrayListMedia.size();
+            return mArrayListMediaShown.size();
         }
 
         @Override
         public void onBindViewHolder(MediaViewHolder contactViewHolder, int position) {
-            final MediaFileInfo mediaFileInfo = mArrayListMedia.get(position);
-            contactViewHolder.mTextViewTitle.setText(Html.fromHtml(mediaFileInfo.getFileName()));
+            final MediaFileInfo mediaFileInfo = mArrayListMediaShown.get(position);
+            contactViewHolder.mTextViewTitle.setText(mediaFileInfo.getFileName());
             if (mediaFileInfo.getIsChecked()) {
                 contactViewHolder.mImageViewImageChecked.setVisibility(View.VISIBLE);
             } else {

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -184,6 +186,31 @@ public class WipeDataTest {
         tap(activity, 0);
         confirmDelete(activity, DialogInterface.BUTTON_POSITIVE);
         assertTrue(zip.exists() && json.exists());
+    }
+
+    // The rows shown stay as they are while a rescan runs, and change when it is done.
+    @Test
+    public void rescanHandsItsListOverOnlyWhenDone() throws Exception {
+        file("a.zip");
+        WipeDataCategoryListActivity activity = open("category_other");
+        file("b.zip");
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        confirmDelete(activity, DialogInterface.BUTTON_POSITIVE);
+        tasks.runAll();
+        ShadowLooper.idleMainLooper();
+        tasks.runAll();
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void apkCategoryListsApksOnStorage() throws Exception {
+        file("Download/game.apk");
+        WipeDataCategoryListActivity activity = open("category_apk");
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals("game.apk", name(activity, 0));
     }
 
     @Test
