@@ -156,7 +156,6 @@ public class AppLockActivity extends AppCompatActivity {
                                         System.out.println("Allowd");
                                     }
                                 }
-                                Toast.makeText(getApplicationContext(), "Allow AI Security App to access storage. So App work properly.", Toast.LENGTH_LONG).show();
 
                                 mTextViewTitle.setText("All Applications");
                                 Fragment fragment = FragmentAppLockAllAppFragment.newInstance("all_apps");

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.braratro.securityapp.fragments.FragmentAppLockAllAppFragment;
 import com.braratro.securityapp.fragments.FragmentAppLockChangePassword;
 import com.braratro.securityapp.fragments.FragmentWrongPasswordPhotos;
 import com.braratro.securityapp.helper.PreferenceHelper;
@@ -225,6 +226,18 @@ public class AppLockTest {
         assertEquals(1, rows(lock, R.id.fragment_wrong_password_photos_recycler_view));
         pick(lock, 5);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next(lock));
+    }
+
+    // Each list keeps its own type, whatever list was made after it.
+    @Test
+    public void eachAppListKeepsItsOwnType() {
+        shadowOf(app.getPackageManager()).addPackage(CHAT);
+        prefs.addLocked(app, CHAT);
+        AppLockActivity lock = open(AppLockActivity.class);
+        FragmentAppLockAllAppFragment locked = FragmentAppLockAllAppFragment.newInstance("locked");
+        FragmentAppLockAllAppFragment.newInstance("all_apps");
+        lock.getSupportFragmentManager().beginTransaction().replace(R.id.activity_applock_fragment_container, locked).commitNow();
+        assertEquals(1, rows(lock, LIST));
     }
 
     @Test

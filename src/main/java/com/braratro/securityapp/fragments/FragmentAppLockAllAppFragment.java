@@ -21,10 +21,9 @@ import java.util.List;
 public class FragmentAppLockAllAppFragment extends Fragment {
 
     /**
-     * Static, so every instance uses the value from the most recent newInstance call, and that
-     * value also reaches the adapter.
+     * This instance's type, read from its arguments in onCreate, and handed on to the adapter.
      */
-    static String requiredAppsType;
+    private String requiredAppsType;
     private TextView mTextViewEmptyView;
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
@@ -33,19 +32,22 @@ public class FragmentAppLockAllAppFragment extends Fragment {
 
 
     /**
-     * The type is kept in the static field, not in arguments, so it is not part of this instance's
-     * saved state.
+     * The type is kept in this instance's arguments, so each instance keeps its own and it is
+     * restored with the fragment.
      */
     public static FragmentAppLockAllAppFragment newInstance(String requiredApps) {
 
-        requiredAppsType = requiredApps;
         FragmentAppLockAllAppFragment f = new FragmentAppLockAllAppFragment();
+        Bundle args = new Bundle();
+        args.putString("requiredAppsType", requiredApps);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requiredAppsType = getArguments().getString("requiredAppsType");
     }
 
     @Nullable
