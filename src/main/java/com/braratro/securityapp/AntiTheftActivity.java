@@ -74,7 +74,8 @@ public class AntiTheftActivity extends AppCompatActivity {
 
 
         // Tapping the row flips the checkbox. setChecked also fires the checked-change listener
-        // below, so the flag write and, when enabling, the service start run again there.
+        // below, so the flag is written again there, and the service is started there when
+        // enabling.
         mLinearLayoutCameraTrap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +83,6 @@ public class AntiTheftActivity extends AppCompatActivity {
                     mCheckBoxCamera.setChecked(false);
                     mPreferenceHelper.setCameraTrape(false);
                 } else {
-                    startService(new Intent(AntiTheftActivity.this, BackgroundCameraCaptureService.class));
                     mCheckBoxCamera.setChecked(true);
                     mPreferenceHelper.setCameraTrape(true);
                 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,19 +123,6 @@ public class PerformanceActivity extends AppCompatActivity implements CleanerSer
         unbindService(mServiceConnection);
         mCleanerService.setOnActionListener(null);
         mCleanerService = null;
-    }
-
-    /**
-     * Hands the uninstaller's result on to the storage usage list, which reloads after an
-     * accepted uninstall.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.activity_performance_fragment_container);
-        if (mFragment != null) {
-            mFragment.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     @Override

@@ -156,6 +156,8 @@ public class PrivacyActivity extends AppCompatActivity implements CoreService.On
             // Unbinding ends this session, so the next tap binds again and starts a fresh scan
             // through onServiceConnected.
             unbindService(mServiceConnection);
+            mCoreService.setOnActionListener(null);
+            mCoreService = null;
             mPreferenceHelper.setTaskCleanerRequired(false);
         }catch (Exception e)
         {e.printStackTrace();}
@@ -169,6 +171,16 @@ public class PrivacyActivity extends AppCompatActivity implements CoreService.On
     @Override
     public void onCleanCompleted(Context context, long cacheSize) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A scan that has not completed when the screen goes lets the service go here.
+        if (mCoreService != null) {
+            mCoreService.setOnActionListener(null);
+            unbindService(mServiceConnection);
+        }
+        super.onDestroy();
     }
 
     @Override

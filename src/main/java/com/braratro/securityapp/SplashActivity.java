@@ -104,17 +104,15 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, so a permission still missing is asked for again once the activity
         // is back in front.
-        if(!requestForPermission()) {
-            requestForPermission();
-        }
+        requestForPermission();
     }
 
     //============================== This method is for Handling Permissions ====================//
 
     public boolean requestForPermission() {
-        // Below API 23 permissions are granted at install and this returns true. Each missing
-        // group is requested under its own request code, and the result is false if any group was
-        // missing.
+        // Below API 23 permissions are granted at install and this returns true. The first missing
+        // group is requested under its own request code, since only one request can be pending;
+        // the next one is asked on a later resume. The result is false if any group was missing.
         boolean isPermissionOn = true;
         final int version = Build.VERSION.SDK_INT;
         if (version >= 23) {
@@ -123,14 +121,12 @@ public class SplashActivity extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(LOCATION_PERMS, LOCATION_REQUEST);
                 }
-            }
-            if (!canAccessExternalSd()) {
+            } else if (!canAccessExternalSd()) {
                 isPermissionOn = false;
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(EXTERNAL_PERMS, EXTERNAL_REQUEST);
                 }
-            }
-            if (!canAccessCamera()) {
+            } else if (!canAccessCamera()) {
                 isPermissionOn = false;
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(CAMERA_PERMS, CAMERA_REQUEST);

@@ -11,10 +11,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braratro.securityapp.fragments.FragmentHome;
@@ -28,16 +31,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +70,24 @@ public class ScanTest {
                 infos[i].dalvikPss = 10;
             }
             return infos;
+        }
+    }
+
+    /** The device's app sizes, which come a second late: after the rows are drawn. */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class LateSizes extends ShadowApplicationPackageManager {
+        @Override
+        @Implementation
+        protected void getPackageSizeInfoAsUser(final String packageName, final int userId, final Object observer) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                public void run() {
+                    answer(packageName, userId, observer);
+                }
+            }, 1000);
+        }
+
+        private void answer(String packageName, int userId, Object observer) {
+            super.getPackageSizeInfoAsUser(packageName, userId, observer);
         }
     }
 
@@ -134,6 +161,7 @@ public class ScanTest {
             }
         });
         assertEquals(ScanSuccessActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
         ScanSuccessActivity success = Robolectric.buildActivity(ScanSuccessActivity.class, started[0]).setup().get();
         success.findViewById(R.id.activity_scan_success_textview_activate_antitheft).performClick();
@@ -161,6 +189,23 @@ public class ScanTest {
         assertEquals(R.drawable.file_scan_red,
                 shadowOf(base.findViewById(R.id.fragment_home_relativelayout_scan).getBackground()).getCreatedFromResId());
         assertNull(shadowOf(base).getNextStartedActivity());
+    }
+
+    // Home left during the cache stage: the cleaner is let go when its scan ends.
+    @Test
+    public void homeLeftDuringCacheScanLetsTheCleanerGo() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        BaseActivity base = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        base.findViewById(R.id.fragment_home_relativelayout_scan).performClick();
+        tasks.runAll();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        ((ListView) base.findViewById(R.id.activity_base_listview_drawer)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        tasks.runAll();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -222,6 +267,7 @@ public class ScanTest {
     }
 
     @Test
+    @Config(shadows = {ShadowMemoryActivityManager.class, LateSizes.class})
     public void storageUsageListsUserAppsByNameAndReloadsAfterUninstall() throws Exception {
         installApp("com.example.zeta", "zeta", false, 1024, 1024 * 1024);
         installApp("com.example.alpha", "Alpha", false, 0, 2048);
@@ -236,11 +282,12 @@ public class ScanTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.raw_storage_list_item_textview_appname)).getText().toString());
+        // The sizes come in after the rows are drawn; and taps in the device's first second are ignored.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.layout(0, 0, 480, 800);
         // This app itself is a user app too and sorts between them.
         assertEquals("1.0 MB", ((TextView) list.getChildAt(2).findViewById(R.id.raw_storage_list_item_textview_appsize)).getText().toString());
 
-        // A device's clock has run since boot; taps within its first second are ignored.
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         list.getChildAt(0).findViewById(R.id.raw_storage_list_item_textview_uninstall).performClick();
         Intent uninstall = shadowOf(performance).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -254,5 +301,22 @@ public class ScanTest {
             }
         });
         assertFalse(performance.isFinishing());
+    }
+
+    // Leaving the storage list mid-scan hides its progress, and coming back scans again.
+    @Test
+    public void storageScanLeftMidwayRunsAgainOnReturn() {
+        installApp("com.example.alpha", "Alpha", false, 0, 2048);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<PerformanceActivity> controller = Robolectric.buildActivity(PerformanceActivity.class).setup();
+        controller.pause();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tasks.runAll();
+        controller.resume();
+        tasks.runAll();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = controller.get().findViewById(R.id.fragment_storage_usage_recyclerview_applist);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -185,23 +185,21 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
 
     public boolean requestForPermission() {
 	boolean result = true;
-	// Below API 23 nothing is requested and the result is true. At API 23 and above, each missing
-	// group is requested separately with its own code, and the result is false if any group is
-	// missing.
+	// Below API 23 nothing is requested and the result is true. At API 23 and above, the first
+	// missing group is requested with its own code, since only one request can be pending; the
+	// next one is asked on a later resume. The result is false if any group is missing.
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	    if (!canAccessLocation()) {
 		result = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    requestPermissions(LOCATION_PERMS, LOCATION_REQUEST);
 		}
-	    }
-	    if (!canAccessExternalSd()) {
+	    } else if (!canAccessExternalSd()) {
 		result = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    requestPermissions(EXTERNAL_PERMS, EXTERNAL_REQUEST);
 		}
-	    }
-	    if (!canAccessCamera()) {
+	    } else if (!canAccessCamera()) {
 		result = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    requestPermissions(CAMERA_PERMS, CAMERA_REQUEST);
@@ -245,10 +243,10 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-	// Only REQUEST_STORAGE is handled here; every other request code goes to super.
-	if (requestCode == REQUEST_STORAGE) {
+	// Only EXTERNAL_REQUEST is handled here; every other request code goes to super.
+	if (requestCode == EXTERNAL_REQUEST) {
 	    // Received permission result for storage permission.
-	    if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+	    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
 	    } else {
@@ -303,12 +301,14 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
 	    mImageViewEggs.setImageResource(R.drawable.egg_with_men_rede);
 	}
 
-	if (!requestForPermission()) {
-	    requestForPermission();
-	}
+	requestForPermission();
 
-	// Both connections are rebuilt on every resume. A scan can only be started from a view that
-	// exists by then, so the connections are always set before onPostExecute uses them.
+	// Both connections are made on the first resume. A scan can only be started from a view that
+	// exists by then, so the connections are always set before onPostExecute uses them. Later
+	// resumes keep them, so that each stage unbinds the very connection that it bound.
+	if (mServiceConnection != null) {
+	    return;
+	}
 	mServiceConnection = new ServiceConnection() {
 
 	    @Override
@@ -382,6 +382,11 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
     public void onScanCompleted(Context context, List<AppProcessInfo> apps) {
 	System.out.println("ScanCompleted");
 	mBooleanIsScanning = false;
+	// The process stage is the last one. CoreService is let go, added or not, so the next scan
+	// binds it anew and gets onServiceConnected again.
+	mActivity.unbindService(mServiceConnection);
+	mCoreService.setOnActionListener(null);
+	mCoreService = null;
 	if (isAdded()) {
 	    try {
 		mTextViewScanLabel.setVisibility(View.GONE);
@@ -479,18 +484,19 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
 		}
 
 		// CoreService is bound before the cleaner is unbound so that the next stage is already
-		// requested. onServiceDisconnected is not called on unbindService, so the listener and the
-		// reference are cleared here by hand.
+		// requested.
 		mActivity.bindService(new Intent(mActivity, CoreService.class),
 			mServiceConnection,
 			Context.BIND_AUTO_CREATE);
-		mActivity.unbindService(mServiceConnectionCleaner);
-		mCleanerService.setOnActionListener(null);
-		mCleanerService = null;
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
 	}
+	// The cleaner is let go, added or not. onServiceDisconnected is not called on unbindService,
+	// so the listener and the reference are cleared here by hand.
+	mActivity.unbindService(mServiceConnectionCleaner);
+	mCleanerService.setOnActionListener(null);
+	mCleanerService = null;
     }
 
     @Override

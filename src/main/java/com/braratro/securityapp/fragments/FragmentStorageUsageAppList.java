@@ -130,8 +130,8 @@ public class FragmentStorageUsageAppList extends Fragment {
 
 					try {
 						// The size comes back through a binder callback, possibly after this app
-						// has been added and the list returned. The value a row shows therefore
-						// depends on when it binds. Example: cache 2 MB + code 10 MB + data 3 MB
+						// has been added and the list returned, so the rows are bound again on the
+						// UI thread when it arrives. Example: cache 2 MB + code 10 MB + data 3 MB
 						// gives 15 MB.
 						mGetPackageSizeInfoMethod.invoke(getActivity().getPackageManager(), packname,
 								new IPackageStatsObserver.Stub() {
@@ -140,6 +140,12 @@ public class FragmentStorageUsageAppList extends Fragment {
 										synchronized (appInfo) {
 											appInfo.setPkgSize(pStats.cacheSize + pStats.codeSize + pStats.dataSize);
 										}
+										mRecyclerViewAppList.post(new Runnable() {
+											@Override
+											public void run() {
+												mAppListAdapter.notifyDataSetChanged();
+											}
+										});
 									}
 								});
 					} catch (Exception e) {
@@ -221,16 +227,20 @@ public class FragmentStorageUsageAppList extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		// A scan cancelled by onPause runs again.
+		if (mAsyncTaskAppList != null && mAsyncTaskAppList.isCancelled()) {
+			fillData();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (mAsyncTaskAppList != null) {
-			// A task cancelled here skips onPostExecute, so leaving mid-scan leaves the previous
-			// list in place.
+		if (mAsyncTaskAppList != null && mAsyncTaskAppList.getStatus() != AsyncTask.Status.FINISHED) {
+			// A task cancelled here skips onPostExecute, so its progress is hidden here and
+			// onResume scans again.
 			mAsyncTaskAppList.cancel(true);
+			mUtility.HideProgress();
 		}
 	}
 
@@ -293,7 +303,7 @@ public class FragmentStorageUsageAppList extends Fragment {
 						intent.setData(Uri.parse("package:" + mArrayListUserAppList.get(position).getPackname()));
 						// Asks the uninstaller to report success or cancel as a result code.
 						intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-						getActivity().startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
+						startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
 					}
 
 				}
