@@ -236,8 +236,6 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
 	return (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mActivity, perm));
     }
 
-    private static final int REQUEST_STORAGE = 0;
-
     private static final String[] PERMISSIONS_STORAGE = {
 	    Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
