@@ -114,8 +114,7 @@ public class SplashActivity extends AppCompatActivity {
         // group is requested under its own request code, since only one request can be pending;
         // the next one is asked on a later resume. The result is false if any group was missing.
         boolean isPermissionOn = true;
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!canAccessLocation()) {
                 isPermissionOn = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -123,12 +122,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } else if (!canAccessExternalSd()) {
                 isPermissionOn = false;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(EXTERNAL_PERMS, EXTERNAL_REQUEST);
                 }
             } else if (!canAccessCamera()) {
                 isPermissionOn = false;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(CAMERA_PERMS, CAMERA_REQUEST);
                 }
             }

@@ -696,7 +696,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
                 PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(mediaFileInfo.getFilePath(), PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
                     final ApplicationInfo appInfo = packageInfo.applicationInfo;
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         appInfo.sourceDir = mediaFileInfo.getFilePath();
                         appInfo.publicSourceDir = mediaFileInfo.getFilePath();
                     }

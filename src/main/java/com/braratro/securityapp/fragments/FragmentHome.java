@@ -154,12 +154,12 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
 	    @Override
 	    public void onClick(View view) {
 		System.out.println("scaniing-" + mBooleanIsScanning);
-		// A second tap during any stage is ignored. 0 is the quickScan type.
+		// A second tap during any stage is ignored.
 		if (!mBooleanIsScanning) {
 		    isServiceIsBind = true;
 		    mBooleanIsScanning = true;
 		    mIntProgressPercentage = 0;
-		    new scannedFIles(0).execute();
+		    new scannedFIles(quickScan).execute();
 		}
 	    }
 	});
@@ -560,7 +560,7 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
      * stays true during each stage and drops briefly between stages.
      */
     public class scannedFIles extends AsyncTask<String, Integer, String> {
-	private int mIntScanType = 0;
+	private int mIntScanType = quickScan;
 
 	/**
 	 * This runs on the thread that creates the task, so the task must be built on the main thread
