@@ -75,7 +75,7 @@ public class AppLockActivity extends AppCompatActivity {
         mTextViewTitle.setText("All Applications");
         // The default view is the full list, tagged "all_apps". The menu uses "locked" and
         // "unlocked" for the filtered lists.
-        Fragment fragmentAllApp = FragmentAppLockAllAppFragment.newInstance("all_apps");
+        Fragment fragmentAllApp = FragmentAppLockAllAppFragment.newInstance(PreferenceHelper.PREF_APPLOCK_ALL_APPS);
         fragmentManager.beginTransaction().replace(R.id.activity_applock_fragment_container, fragmentAllApp).commit();
 
         // The usage-access check runs only from Lollipop on. On older versions there is no check
@@ -115,19 +115,19 @@ public class AppLockActivity extends AppCompatActivity {
 
                             case R.id.menu_applock_all_app:
                                 mTextViewTitle.setText("All Applications");
-                                Fragment fragmentAllApp = FragmentAppLockAllAppFragment.newInstance("all_apps");
+                                Fragment fragmentAllApp = FragmentAppLockAllAppFragment.newInstance(PreferenceHelper.PREF_APPLOCK_ALL_APPS);
                                 fragmentManager.beginTransaction().replace(R.id.activity_applock_fragment_container, fragmentAllApp).commit();
                                 return true;
 
                             case R.id.menu_applock_locked_app:
                                 mTextViewTitle.setText("Locked Applications");
-                                Fragment fragmentLockApp = FragmentAppLockAllAppFragment.newInstance("locked");
+                                Fragment fragmentLockApp = FragmentAppLockAllAppFragment.newInstance(PreferenceHelper.PREF_APPLOCK_LOCKED);
                                 fragmentManager.beginTransaction().replace(R.id.activity_applock_fragment_container, fragmentLockApp).commit();
                                 return true;
 
                             case R.id.menu_applock_unlocked_app:
                                 mTextViewTitle.setText("Unlocked Applications");
-                                Fragment fragmentUnlockApp = FragmentAppLockAllAppFragment.newInstance("unlocked");
+                                Fragment fragmentUnlockApp = FragmentAppLockAllAppFragment.newInstance(PreferenceHelper.PREF_APPLOCK_UNLOCKED);
                                 fragmentManager.beginTransaction().replace(R.id.activity_applock_fragment_container, fragmentUnlockApp).commit();
                                 return true;
 
@@ -158,7 +158,7 @@ public class AppLockActivity extends AppCompatActivity {
                                 }
 
                                 mTextViewTitle.setText("All Applications");
-                                Fragment fragment = FragmentAppLockAllAppFragment.newInstance("all_apps");
+                                Fragment fragment = FragmentAppLockAllAppFragment.newInstance(PreferenceHelper.PREF_APPLOCK_ALL_APPS);
                                 fragmentManager.beginTransaction().replace(R.id.activity_applock_fragment_container, fragment).commit();
 
                                 return true;
@@ -193,7 +193,7 @@ public class AppLockActivity extends AppCompatActivity {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+            int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
             if (mode == AppOpsManager.MODE_DEFAULT) {
                 isGranted = (context.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED);
             } else {
@@ -278,7 +278,7 @@ public class AppLockActivity extends AppCompatActivity {
             finish();
         } else {
             mTextViewTitle.setText("All Applications");
-            Fragment f = FragmentAppLockAllAppFragment.newInstance("all_apps");
+            Fragment f = FragmentAppLockAllAppFragment.newInstance(PreferenceHelper.PREF_APPLOCK_ALL_APPS);
             fragmentManager.beginTransaction().replace(R.id.activity_applock_fragment_container, f).commit();
         }
     }

@@ -215,7 +215,7 @@ public class ProtectionActivity extends AppCompatActivity {
                     mUtility.setProgressMessage("Scanning.." + filenames[i]);
                     Log.d("************", "**************");
                     System.out.println("**************************************");
-                    if (filenames[i].toString().contains(".prop")) {
+                    if (filenames[i].toString().contains(VIRUS_IDENTTITY)) {
                         infectedFiles.add(String.valueOf(filenames[i]));
                         threatCount = threatCount + 1;
                         System.out.println("Threat Found-" + filenames[i]);
@@ -242,7 +242,7 @@ public class ProtectionActivity extends AppCompatActivity {
                                             aBuffer += aDataRow + "\n";
                                         }
                                         System.out.println("Buffer-" + aBuffer);
-                                        if (aBuffer.contains(".prop")) {
+                                        if (aBuffer.contains(VIRUS_IDENTTITY)) {
                                             infectedFiles.add(String.valueOf(fl[j]));
                                             threatCount = threatCount + 1;
                                             System.out.println("Threat Found-" + fl[j]);
