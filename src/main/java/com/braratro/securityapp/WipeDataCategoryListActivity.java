@@ -217,8 +217,6 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
 
     private void parseAllVideo() {
         try {
-            String[] projection = {MediaStore.Video.VideoColumns.DATA, "video_id"};
-
             String[] mediaProjection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE};
             // A null cursor makes getCount throw. The catch then leaves the list empty, and the
             // sort below still runs.
@@ -316,11 +314,7 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
                 return;
             }
             Log.i(TAG, "Listing...");
-            int artistColumn = cur.getColumnIndex(android.provider.MediaStore.Audio.Media.ARTIST);
             int titleColumn = cur.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE);
-
-            int albumArt = cur.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM);
-            int duration = cur.getColumnIndex(android.provider.MediaStore.Audio.Media.DURATION);
 
 
             int idColumn = cur.getColumnIndex(android.provider.MediaStore.Audio.Media._ID);
@@ -774,9 +768,6 @@ public class WipeDataCategoryListActivity extends AppCompatActivity {
                     getAllOtherfile(listFile[i]);
 
                 } else {
-                    int dot = listFile[i].getName().lastIndexOf(".");
-                    String ext = listFile[i].getName().substring(dot + 1);
-
                     // The name is lower-cased first, so ".ZIP" and ".zip" both match. ".z" matches
                     // any name ending in ".z".
                     if (listFile[i].getName().toLowerCase().endsWith(".zip") || listFile[i].getName().toLowerCase().endsWith(".7z") || listFile[i].getName().toLowerCase().endsWith(".arj")

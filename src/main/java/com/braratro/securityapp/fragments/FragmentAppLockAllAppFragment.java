@@ -58,7 +58,6 @@ public class FragmentAppLockAllAppFragment extends Fragment {
         mTextViewEmptyView = (TextView) v.findViewById(R.id.fragment_applock_all_app_textview_no_app_found);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        AppLockActivity activity = (AppLockActivity) getActivity();
         // The list is loaded again each time the view is created, replacing the previous one.
         appInfoList = AppLockActivity.getListOfInstalledApp(getActivity());
         mAdapter = new ApplicationListAdapter(appInfoList, getActivity(), requiredAppsType);

@@ -32,8 +32,7 @@ public class FragmentAppLockChangePassword extends Fragment {
 
     public static FragmentAppLockChangePassword newInstance() {
 
-        FragmentAppLockChangePassword f = new FragmentAppLockChangePassword();
-        return f;
+        return new FragmentAppLockChangePassword();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class FragmentStorageUsageAppList extends Fragment {
 			private int mAppCount = 0;
 
 			@Override
-			protected java.util.List<AppInfo> doInBackground(Void... params) {
+			protected List<AppInfo> doInBackground(Void... params) {
 				PackageManager pm = getActivity().getPackageManager();
 				List<PackageInfo> packInfos = pm.getInstalledPackages(0);
 				// Progress is (current, total): 0 of n before the loop, then 1 to n, shown as a

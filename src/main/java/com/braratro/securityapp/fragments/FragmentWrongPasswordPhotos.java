@@ -32,8 +32,7 @@ public class FragmentWrongPasswordPhotos extends Fragment {
     private List<File> mArrayListPhotos = new ArrayList<>();
 
     public static FragmentWrongPasswordPhotos newInstance() {
-        FragmentWrongPasswordPhotos f = new FragmentWrongPasswordPhotos();
-        return f;
+        return new FragmentWrongPasswordPhotos();
     }
 
     @Nullable

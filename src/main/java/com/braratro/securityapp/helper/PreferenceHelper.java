@@ -47,8 +47,7 @@ public class PreferenceHelper {
     }
 
     public String getDeviceToken() {
-        String deviceToken = mPrefs.getString(PREF_DeviceToken, "");
-        return deviceToken;
+        return mPrefs.getString(PREF_DeviceToken, "");
     }
 
     public void setDeviceToken(String pDeviceToken) {
@@ -58,8 +57,7 @@ public class PreferenceHelper {
     }
 
     public String getUserId() {
-        String user_id = mPrefs.getString(PREF_UserId, "");
-        return user_id;
+        return mPrefs.getString(PREF_UserId, "");
     }
 
     public void setUserId(String user_id) {
@@ -70,8 +68,7 @@ public class PreferenceHelper {
 
 
     public String getRole_ID() {
-        String role_id = mPrefs.getString(PREF_RoleId, "");
-        return role_id;
+        return mPrefs.getString(PREF_RoleId, "");
     }
 
     public void setRole_ID(String role_id) {
@@ -81,8 +78,7 @@ public class PreferenceHelper {
     }
 
     public String getUserFirstName() {
-        String first_name = mPrefs.getString(PREF_UserFirstName, "");
-        return first_name;
+        return mPrefs.getString(PREF_UserFirstName, "");
     }
 
     public void setUserFirstName(String first_name) {
@@ -92,8 +88,7 @@ public class PreferenceHelper {
     }
 
     public String getUserLastName() {
-        String last_name = mPrefs.getString(PREF_UserLastName, "");
-        return last_name;
+        return mPrefs.getString(PREF_UserLastName, "");
     }
 
     public void setUserLastName(String last_name) {
@@ -109,13 +104,11 @@ public class PreferenceHelper {
     }
 
     public String getUser_email() {
-        String user_email = mPrefs.getString(PREF_UserEmail, "");
-        return user_email;
+        return mPrefs.getString(PREF_UserEmail, "");
     }
 
     public String getUserProfilePic() {
-        String user_profile = mPrefs.getString(PREF_UserProfilePic, "");
-        return user_profile;
+        return mPrefs.getString(PREF_UserProfilePic, "");
     }
 
     public void setUserProfilePic(String user_profile) {
@@ -131,13 +124,11 @@ public class PreferenceHelper {
     }
 
     public String getUserGender() {
-        String getuser_gender = mPrefs.getString(PREF_UserGender, "");
-        return getuser_gender;
+        return mPrefs.getString(PREF_UserGender, "");
     }
 
     public String getUserContactNo() {
-        String getuser_ContactNo = mPrefs.getString(PREF_UserContactNo, "");
-        return getuser_ContactNo;
+        return mPrefs.getString(PREF_UserContactNo, "");
     }
 
     public void setUserContactNo(String user_ContactNo) {
@@ -147,8 +138,7 @@ public class PreferenceHelper {
     }
 
     public String getUserDOB() {
-        String getuser_DOB = mPrefs.getString(PREF_UserDOB, "");
-        return getuser_DOB;
+        return mPrefs.getString(PREF_UserDOB, "");
     }
 
     public void setUserDOB(String user_DOB) {
@@ -158,8 +148,7 @@ public class PreferenceHelper {
     }
 
     public String getUserIsActive() {
-        String getuser_IsActive = mPrefs.getString(PREF_UserIsActive, "");
-        return getuser_IsActive;
+        return mPrefs.getString(PREF_UserIsActive, "");
     }
 
     public void setUserIsActive(String user_IsActive) {
@@ -175,8 +164,7 @@ public class PreferenceHelper {
     }
 
     public String getAccessToken() {
-        String accessToken = mPrefs.getString(PREF_AccessToken, "");
-        return accessToken;
+        return mPrefs.getString(PREF_AccessToken, "");
     }
 
     public void setAccessToken(String accessToken) {
@@ -186,8 +174,7 @@ public class PreferenceHelper {
     }
 
     public String getSelectedSpotIEE() {
-        String spotIEE = mPrefs.getString(PREF_SelectedSpotIEE, "");
-        return spotIEE;
+        return mPrefs.getString(PREF_SelectedSpotIEE, "");
     }
 
     public void setSelectedSpotIEE(String pSpotIEE) {
@@ -197,8 +184,7 @@ public class PreferenceHelper {
     }
 
     public String getSelectedSpotName() {
-        String spotName = mPrefs.getString(PREF_SelectedSpotName, "");
-        return spotName;
+        return mPrefs.getString(PREF_SelectedSpotName, "");
     }
 
     public void setSelectedSpotName(String spotName) {
@@ -209,8 +195,7 @@ public class PreferenceHelper {
 
 
     public String getSelectedBeaconID() {
-        String beaconID = mPrefs.getString(PREF_SelectedBeaconID, "");
-        return beaconID;
+        return mPrefs.getString(PREF_SelectedBeaconID, "");
     }
 
     public void setSelectedBeaconID(String beaconID) {
@@ -220,8 +205,7 @@ public class PreferenceHelper {
     }
 
     public String getSelectedVenueID() {
-        String venueID = mPrefs.getString(PREF_SelectedVenueID, "");
-        return venueID;
+        return mPrefs.getString(PREF_SelectedVenueID, "");
     }
 
     public void setSelectedVenueID(String venueID) {
@@ -232,8 +216,7 @@ public class PreferenceHelper {
 
 
     public String getSelectedVenueName() {
-        String venueName = mPrefs.getString(PREF_SelectedVenueName, "");
-        return venueName;
+        return mPrefs.getString(PREF_SelectedVenueName, "");
     }
 
     public void setSelectedVenueName(String venueName) {
@@ -243,8 +226,7 @@ public class PreferenceHelper {
     }
 
     public boolean getSelectedAnalyticFilter() {
-        boolean analyticsFilter = mPrefs.getBoolean(PREF_SelectedAnalyticsFilter, false);
-        return analyticsFilter;
+        return mPrefs.getBoolean(PREF_SelectedAnalyticsFilter, false);
     }
 
     public void setSelectedAnalyticFilter(boolean analyticFilter) {
