@@ -181,31 +181,31 @@ public class ProtectionActivity extends AppCompatActivity {
      */
     private void getScannedData(int scanType) {
         mUtility.ShowProgress();
-        File fileList;
+        File dir;
         try {
             if(scanType==quickScan) {
                 if (new File("/storage/extSdCard/").exists()) {
-                    fileList = new File("/storage/extSdCard/");
-                    System.out.println("Path-1-" + fileList.getAbsolutePath());
+                    dir = new File("/storage/extSdCard/");
+                    System.out.println("Path-1-" + dir.getAbsolutePath());
                 } else if (new File("/storage/sdcard1/").exists()) {
-                    fileList = new File("/storage/sdcard1/");
-                    System.out.println("Path-2-" + fileList.getAbsolutePath());
+                    dir = new File("/storage/sdcard1/");
+                    System.out.println("Path-2-" + dir.getAbsolutePath());
                 } else if (new File("/storage/usbcard1/").exists()) {
-                    fileList = new File("/storage/usbcard1/");
-                    System.out.println("Path-3-" + fileList.getAbsolutePath());
+                    dir = new File("/storage/usbcard1/");
+                    System.out.println("Path-3-" + dir.getAbsolutePath());
                 } else if (new File("/storage/sdcard0/").exists()) {
-                    fileList = new File("/storage/sdcard0/");
-                    System.out.println("Path-4-" + fileList.getAbsolutePath());
+                    dir = new File("/storage/sdcard0/");
+                    System.out.println("Path-4-" + dir.getAbsolutePath());
                 } else {
-                    fileList = new File("/sdcard");
-                    System.out.println("Path-5-" + fileList.getAbsolutePath());
+                    dir = new File("/sdcard");
+                    System.out.println("Path-5-" + dir.getAbsolutePath());
                 }
             }else {
-                fileList = new File("/");
+                dir = new File("/");
             }
 
-            if (fileList != null) {
-                File filenames[] = fileList.listFiles();
+            if (dir != null) {
+                File filenames[] = dir.listFiles();
                 for (int i = 0; i < filenames.length; i++) {
 
                     fileScaned = fileScaned + 1;
@@ -300,8 +300,8 @@ public class ProtectionActivity extends AppCompatActivity {
             try {
 
                 // File Path Internal Storage
-                File fileList = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-                ArrayList<File> listFile = getFileAntiVirusScanCount(fileList);
+                File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+                ArrayList<File> listFile = getFileAntiVirusScanCount(dir);
                 if (listFile != null && listFile.size() > 0) {
                     for (int i=0; i<listFile.size(); i++) {
                         // The percentage is taken before entry i is handled, so it runs from 0 to

@@ -535,19 +535,19 @@ public class FragmentHome extends Fragment implements CoreService.OnPeocessActio
      * This counts and matches entries the same way doInBackground does, but it publishes no
      * progress. It appends to the static lists and counters without resetting them.
      */
-    public void getFileAntiVirusScan(ArrayList<File> Dir) {
+    public void getFileAntiVirusScan(ArrayList<File> listFile) {
 
-	if (Dir != null && Dir.size() > 0) {
-	    for (int i = 0; i < Dir.size(); i++) {
-		mIntProgressPercentage = (int) (((float) i / (float) Dir.size()) * 100);
+	if (listFile != null && listFile.size() > 0) {
+	    for (int i = 0; i < listFile.size(); i++) {
+		mIntProgressPercentage = (int) (((float) i / (float) listFile.size()) * 100);
 		System.out.println("mIntProgressPercentage-" + mIntProgressPercentage);
 		fileScaned++;
-		scanedFiles.add(String.valueOf(Dir.get(i)));
-		System.out.println("Main Directory Name-" + String.valueOf(Dir.get(i)));
-		if (Dir.get(i).getName().toLowerCase().endsWith(VIRUS_IDENTTITY)) {
-		    infectedFiles.add(String.valueOf(Dir.get(i)));
+		scanedFiles.add(String.valueOf(listFile.get(i)));
+		System.out.println("Main Directory Name-" + String.valueOf(listFile.get(i)));
+		if (listFile.get(i).getName().toLowerCase().endsWith(VIRUS_IDENTTITY)) {
+		    infectedFiles.add(String.valueOf(listFile.get(i)));
 		    threatCount++;
-		    System.out.println("Threat Found-" + String.valueOf(Dir.get(i)));
+		    System.out.println("Threat Found-" + String.valueOf(listFile.get(i)));
 		}
 
 	    }

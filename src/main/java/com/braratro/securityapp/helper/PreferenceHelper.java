@@ -260,40 +260,40 @@ public class PreferenceHelper {
     public void saveLocked(Context con, List<String> apps) {
         SharedPreferences.Editor mEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String jsonfavourites = gson.toJson(apps);
+        String jsonlocked = gson.toJson(apps);
 
-        mEditor.putString(PREF_LOCKED_APP, jsonfavourites);
+        mEditor.putString(PREF_LOCKED_APP, jsonlocked);
         mEditor.commit();
     }
 
     public void addLocked(Context con, String app) {
-        List<String> fav = getLocked(con);
-        if (fav == null)
-            fav = new ArrayList<String>();
-        fav.add(app);
-        saveLocked(con, fav);
+        List<String> locked = getLocked(con);
+        if (locked == null)
+            locked = new ArrayList<String>();
+        locked.add(app);
+        saveLocked(con, locked);
     }
 
     public void removeLocked(Context con, String app) {
-        ArrayList<String> fav = getLocked(con);
-        if (fav != null) {
-            fav.remove(app);
-            saveLocked(con, fav);
+        ArrayList<String> locked = getLocked(con);
+        if (locked != null) {
+            locked.remove(app);
+            saveLocked(con, locked);
         }
     }
 
     public ArrayList<String> getLocked(Context con) {
-        List<String> fav = null;
+        List<String> locked = null;
         if (mPrefs.contains(PREF_LOCKED_APP)) {
             String jsonlocked = mPrefs.getString(PREF_LOCKED_APP, null);
             Gson gson = new Gson();
             String[] lockedItems = gson.fromJson(jsonlocked,
                     String[].class);
 
-            fav = Arrays.asList(lockedItems);
-            fav = new ArrayList<String>(fav);
+            locked = Arrays.asList(lockedItems);
+            locked = new ArrayList<String>(locked);
         }
-        return (ArrayList<String>) fav;
+        return (ArrayList<String>) locked;
 
     }
 
